@@ -1,0 +1,3 @@
+package com.jetbrains.toolbox
+
+class InvalidUrlException(val error: UrlError) : Exception(error.getText())

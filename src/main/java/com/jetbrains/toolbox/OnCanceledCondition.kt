@@ -1,0 +1,9 @@
+package com.jetbrains.toolbox
+
+internal fun ProgressState.onCanceledCondition(): Boolean {
+    return if (!this.isCanceled || !this.isFinished) {
+        true
+    } else {
+        false
+    }
+}

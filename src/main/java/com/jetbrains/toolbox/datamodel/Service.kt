@@ -1,0 +1,26 @@
+package com.jetbrains.toolbox.datamodel
+
+import com.jetbrains.toolbox.valueMatches
+import kotlinx.coroutines.flow.StateFlow
+
+interface Service<I : ServiceInstance> {
+    val id: String
+
+    val serviceInstances: StateFlow<List<I>>
+
+    val allowsMultipleInstances: Boolean
+
+    val requiresLogin: Boolean
+
+    suspend fun connect(config: ServiceConfig)
+
+    suspend fun disconnect(instanceId: String)
+
+    val info: StateFlow<ServiceInfo>
+
+    fun update(serviceInfo: ServiceInfo): Boolean
+
+    fun matches(filter: String) = info.value.name.valueMatches(filter)
+
+    val fusId: String
+}

@@ -1,0 +1,5 @@
+package com.jetbrains.toolbox.datamodel
+
+data class SpaceServiceConfig(
+  val instanceUrl: String
+) : ServiceConfig

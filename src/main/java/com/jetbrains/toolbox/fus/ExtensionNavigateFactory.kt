@@ -1,0 +1,52 @@
+package com.jetbrains.toolbox.fus
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Decodes the reference's name and signature from the packed string.
+@Suppress("UNCHECKED_CAST")
+private val lookupNames: kotlin.Array<kotlin.String> = run {
+    val encoded = ""
+    val values = arrayOfNulls<String>(2)
+    var count = 0
+    var chunkLength = 9
+    var index = -1
+    while (true) {
+        index++
+        values[count++] = decrypt(121, toXorKeyedChars(encoded.substring(index, index + chunkLength)))
+        index += chunkLength
+        if (index >= encoded.length) {
+            break
+        }
+        chunkLength = encoded[index].code
+    }
+    values as kotlin.Array<kotlin.String>
+}
+
+private fun toXorKeyedChars(text: String): CharArray {
+    val chars = text.toCharArray()
+    if (chars.size < 2) {
+        chars[0] = (chars[0].code xor 1).toChar()
+    }
+    return chars
+}
+
+private fun decrypt(key: Int, chars: CharArray): String {
+    for (position in chars.indices) {
+        val mask = when (position % 7) {
+            0 -> 3
+            1 -> 20
+            2 -> 124
+            3 -> 93
+            4 -> 112
+            5 -> 100
+            else -> 1
+        }
+        chars[position] = (chars[position].code xor (key xor mask)).toChar()
+    }
+    return String(chars).intern()
+}
+
+internal object ExtensionNavigateFactory : FunctionReferenceImpl(0, FusFieldDescriptions.Extension::class.java, lookupNames[1], lookupNames[0], 0), Function0<FusFieldDescriptions.Extension> {
+    public override fun invoke(): FusFieldDescriptions.Extension = FusFieldDescriptions.Extension()
+}

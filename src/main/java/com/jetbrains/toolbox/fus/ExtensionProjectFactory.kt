@@ -1,0 +1,52 @@
+package com.jetbrains.toolbox.fus
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Decodes the reference's name and signature from the packed string.
+@Suppress("UNCHECKED_CAST")
+private val lookupNames: kotlin.Array<kotlin.String> = run {
+    val encoded = ""
+    val values = arrayOfNulls<String>(2)
+    var count = 0
+    var chunkLength = 9
+    var index = -1
+    while (true) {
+        index++
+        values[count++] = decrypt(66, toXorKeyedChars(encoded.substring(index, index + chunkLength)))
+        index += chunkLength
+        if (index >= encoded.length) {
+            break
+        }
+        chunkLength = encoded[index].code
+    }
+    values as kotlin.Array<kotlin.String>
+}
+
+private fun toXorKeyedChars(text: String): CharArray {
+    val chars = text.toCharArray()
+    if (chars.size < 2) {
+        chars[0] = (chars[0].code xor 0x32).toChar()
+    }
+    return chars
+}
+
+private fun decrypt(key: Int, chars: CharArray): String {
+    for (position in chars.indices) {
+        val mask = when (position % 7) {
+            0 -> 116
+            1 -> 126
+            2 -> 106
+            3 -> 72
+            4 -> 111
+            5 -> 30
+            else -> 50
+        }
+        chars[position] = (chars[position].code xor (key xor mask)).toChar()
+    }
+    return String(chars).intern()
+}
+
+internal object ExtensionProjectFactory : FunctionReferenceImpl(0, FusFieldDescriptions.ExtensionProject::class.java, lookupNames[1], lookupNames[0], 0), Function0<FusFieldDescriptions.ExtensionProject> {
+    public override fun invoke(): FusFieldDescriptions.ExtensionProject = FusFieldDescriptions.ExtensionProject()
+}

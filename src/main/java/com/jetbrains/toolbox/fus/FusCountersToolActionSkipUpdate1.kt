@@ -1,0 +1,53 @@
+package com.jetbrains.toolbox.fus
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+private val lookupStrings: Array<String> = initLookupStrings();
+
+private fun toXorChars(data:String):CharArray{
+    val xoredChars = data.toCharArray();
+    if(xoredChars.size < 2){
+        xoredChars[0] = (xoredChars[0].code xor 22).toChar();
+    }
+    return xoredChars;
+}
+
+private fun decodeString(key:Int,xoredChars:CharArray):String{
+    for(i in xoredChars.indices){
+        var mask = when(i % 7){
+            0 -> 47
+            1 -> 71
+            2 -> 34
+            3 -> 124
+            4 -> 74
+            5 -> 65
+            else -> 22
+        }
+        xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar();
+    }
+    return xoredChars.concatToString().intern();
+}
+
+// The source holds XOR-encoded chunks; the first has a fixed length, each later one is prefixed by its length.
+private fun initLookupStrings():Array<String>{
+    var source= "";
+    val strings = Array<String>(2){""};
+    var index = 0;
+    var nextOffset = -1;
+    var maxOffset = source.length;
+    var nextLength = 9;
+    do{
+        strings[index++] = decodeString(106,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
+        nextOffset += nextLength + 1;
+        if(nextOffset >= maxOffset){
+            break;
+        }
+        nextLength = source[nextOffset].code;
+    }while(true);
+    return strings;
+}
+
+internal object FusCountersToolActionSkipUpdate1: FunctionReferenceImpl(
+    0,FusFieldDescriptions.ToolActionFromTo::class.java, lookupStrings[1],lookupStrings[0], 0), () -> FusFieldDescriptions.ToolActionFromTo {
+    override fun invoke(): FusFieldDescriptions.ToolActionFromTo = FusFieldDescriptions.ToolActionFromTo();
+}

@@ -1,0 +1,52 @@
+package com.jetbrains.toolbox.fus
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Decodes the reference's name and signature from the packed string.
+@Suppress("UNCHECKED_CAST")
+private val lookupNames: kotlin.Array<kotlin.String> = run {
+    val encoded = ""
+    val values = arrayOfNulls<String>(2)
+    var count = 0
+    var chunkLength = 9
+    var index = -1
+    while (true) {
+        index++
+        values[count++] = decrypt(73, toXorKeyedChars(encoded.substring(index, index + chunkLength)))
+        index += chunkLength
+        if (index >= encoded.length) {
+            break
+        }
+        chunkLength = encoded[index].code
+    }
+    values as kotlin.Array<kotlin.String>
+}
+
+private fun toXorKeyedChars(text: String): CharArray {
+    val chars = text.toCharArray()
+    if (chars.size < 2) {
+        chars[0] = (chars[0].code xor 0x42).toChar()
+    }
+    return chars
+}
+
+private fun decrypt(key: Int, chars: CharArray): String {
+    for (position in chars.indices) {
+        val mask = when (position % 7) {
+            0 -> 2
+            1 -> 119
+            2 -> 82
+            3 -> 119
+            4 -> 94
+            5 -> 96
+            else -> 66
+        }
+        chars[position] = (chars[position].code xor (key xor mask)).toChar()
+    }
+    return String(chars).intern()
+}
+
+internal object MemoryPerformanceFactory : FunctionReferenceImpl(0, FusFieldDescriptions.MemoryPerformance::class.java, lookupNames[1], lookupNames[0], 0), Function0<FusFieldDescriptions.MemoryPerformance> {
+    public override fun invoke(): FusFieldDescriptions.MemoryPerformance = FusFieldDescriptions.MemoryPerformance()
+}

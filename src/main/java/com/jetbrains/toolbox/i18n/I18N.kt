@@ -1,0 +1,13 @@
+package com.jetbrains.toolbox.i18n
+
+object I18N {
+  @JvmStatic
+  var cache: kotlin.Array<String?>? = null
+
+  init {
+    @Suppress("USELESS_IS_CHECK", "SENSELESS_COMPARISON")
+    if (cache == null) {
+      cache = arrayOfNulls<String>(3)
+    }
+  }
+}
