@@ -2,6 +2,6 @@ package com.jetbrains.toolbox
 
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
 
-fun List<ApplicationManagerModelLocalEntryModel>.filterByBuild(build: String, applicationType: String) = filter {
+fun filterByBuild(list: List<ApplicationManagerModelLocalEntryModel>, build: String, applicationType: String) = list.filter {
     it.feedItem.applicationType == applicationType && it.feedItem.build == build
 }

@@ -58,11 +58,11 @@ object OS {
   )
 
   val cpuArch: String by lazy {
-    if (isArm64 || (isMac && NativeInteropMacOs.processIsTranslated())) cpuArchStrings[1]  // Rosetta
+    if (isArm64 || (isMac() && NativeInteropMacOs.processIsTranslated())) cpuArchStrings[1]  // Rosetta
     else cpuArchStrings[0]
   }
 
-  val isMac: Boolean = Platform.isMac()
+  fun isMac(): Boolean = Platform.isMac()
 
   private val isMacArmString: String =
     decodeString(116, toPaddedChars("", 0x3a), intArrayOf(73, 4, 74, 50, 28, 49, 58))
@@ -71,8 +71,8 @@ object OS {
     Platform.isMac() && cpuArch == isMacArmString
   }
 
-  val isLinux: Boolean = Platform.isLinux()
-  val isWindows: Boolean = Platform.isWindows()
+  fun isLinux(): Boolean = Platform.isLinux()
+  fun isWindows(): Boolean = Platform.isWindows()
 
   internal val isArm64: Boolean = Platform.isARM() && Platform.is64Bit()
 
@@ -92,7 +92,7 @@ object OS {
 
   val systemCharset: Charset by lazy {
     val token = flowToken()
-    if (!isWindows) {
+    if (!isWindows()) {
       Charset.defaultCharset()
     } else {
       val acp = Win32Nls.INSTANCE.GetACP()
@@ -133,7 +133,7 @@ object OS {
   val nameAndVersion: String
     get() {
       val info = "$kernelName $fullKernelVersion"
-      if (isLinux && linuxOsReleaseInfo != LinuxDistro.unknown) {
+      if (isLinux() && linuxOsReleaseInfo != LinuxDistro.Unknown) {
         return "${linuxOsReleaseInfo.name} ${linuxOsReleaseInfo.version}${strings[0]}${info}"
       }
 
@@ -141,7 +141,7 @@ object OS {
     }
 
   fun getGlibcVersion(): Version {
-    if (isLinux) {
+    if (isLinux()) {
       return runCatching {
         Version(LibC.INSTANCE.gnu_get_libc_version())
       }.onFailure {
@@ -153,7 +153,7 @@ object OS {
 
   val applicationExecutable: File
     get() {
-      if (isWindows) {
+      if (isWindows()) {
         val pid: Int = Kernel32.INSTANCE.GetCurrentProcessId()
         val hProcess: HANDLE? = Kernel32.INSTANCE.OpenProcess(1024, false, pid)
         val pwszFileName = CharArray(260)
@@ -163,7 +163,7 @@ object OS {
         return File(String(pwszFileName, 0, pcchLength.value))
       }
 
-      return StandardPaths.getApplicationFile()
+      return StandardPaths.ApplicationFile
     }
 
   @JvmStatic

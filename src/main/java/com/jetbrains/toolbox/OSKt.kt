@@ -48,7 +48,7 @@ val linuxOsReleaseInfo: LinuxDistro by lazy {
             catch (e: Throwable) {}
         }
     }
-    LinuxDistro.unknown
+    LinuxDistro.Unknown
 }
 
 fun expandEnvironmentVariables(path: String): String {
@@ -75,9 +75,9 @@ private fun resolveEnvironmentVariable(envName: String, defaultValue: String): S
     }
 
 private fun defaultEnvironmentVariableValue(envName: String): String? = when (envName) {
-  strings[13] -> StandardPaths.home / strings[11]
-  strings[12] -> StandardPaths.home / strings[4]
-  strings[9] -> StandardPaths.home / strings[6] / strings[7]
+  strings[13] -> StandardPaths.Home / strings[11]
+  strings[12] -> StandardPaths.Home / strings[4]
+  strings[9] -> StandardPaths.Home / strings[6] / strings[7]
   else -> null
 }?.absolutePath
 

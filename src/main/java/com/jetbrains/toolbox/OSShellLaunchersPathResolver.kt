@@ -23,10 +23,10 @@ class OSShellLaunchersPathResolver(private val path: String = System.getenv(stri
     }
 
     private fun resolvePathLinux(): String? {
-        val privateDirectory = StandardPaths.home / strings[3]
+        val privateDirectory = StandardPaths.Home / strings[3]
         if (privateDirectory.resolvePath()) return privateDirectory.canonicalPath
 
-        val publicDirectory = (StandardPaths.home / strings[4]) / strings[2]
+        val publicDirectory = (StandardPaths.Home / strings[4]) / strings[2]
         return publicDirectory.takeIf { it.resolvePath() }?.canonicalPath
     }
 

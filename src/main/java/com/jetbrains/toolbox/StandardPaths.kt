@@ -128,7 +128,7 @@ object StandardPaths {
 
     val ApplicationDir: File =
         if (OS.isWindows()) {
-            OS.getApplicationExecutable().parentFile
+            OS.applicationExecutable.parentFile
         } else if (OS.isMac()) {
             File(System.getProperty(decodedStrings[3])).parentFile.parentFile
         } else {
@@ -210,6 +210,8 @@ object StandardPaths {
     val xdgConfigDirs: List<File>
         get() = getXdgDirs(decodedStrings[57], decodedStrings[22])
 }
+
+operator fun File.div(child: String): File = File(this, child)
 
 private fun String.toKeyChars(): CharArray = toCharArray().apply {
     if (size < 2) this[0] = (this[0].code xor 73).toChar()

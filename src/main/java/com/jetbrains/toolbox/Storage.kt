@@ -17,7 +17,7 @@ internal data class Storage(
     val firstRunDate: String? = null,
     val selectedMainPageTab: Tab = Tab.Tools,
     val acceptedLicenseAgreementHashes: List<String> = listOf(),
-    val lastStartedVersion: String = Build.version,
+    val lastStartedVersion: String = Build.Version,
     val lastShownWhatsNewVersion: String? = null,
     val toolFreshness: Map<String, FreshnessPeriod> = mapOf(),
     val dataloreConnected: Boolean = false,

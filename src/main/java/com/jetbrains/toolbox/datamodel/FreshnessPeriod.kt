@@ -38,7 +38,7 @@ data class FreshnessPeriod(
     }
 
     fun parseFreshnessDate(date: String): Instant {
-      return date.parseDateTime(zoneOffset)
+      return parseDateTime(date, zoneOffset)
     }
 
     fun formatFreshnessDate(date: Instant): String {

@@ -19,7 +19,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-val Jsonx = Json { ignoreUnknownKeys = true; isLenient = true }
+val jsonx = Json { ignoreUnknownKeys = true; isLenient = true }
 
 val JsonxPrettyPrinted = Json { ignoreUnknownKeys = true; encodeDefaults = true; prettyPrint = true }
 
@@ -113,9 +113,9 @@ fun JsonElement?.asText(default: String = "") = this?.asString(default) ?: defau
 operator fun JsonElement?.get(vararg path: String) = path.fold(this) { obj, k -> obj?.jsonObject?.get(k) }
 
 fun objectFromString(string: String): JsonObject {
-    return Jsonx.parseToJsonElement(string).jsonObject
+    return jsonx.parseToJsonElement(string).jsonObject
 }
 
 fun parseJsonObject(buf: ByteArray, contextMoniker: String): JsonObject {
-    return ByteArrayInputStream(buf).use { Jsonx.parseToJsonElement(String(it.readAllBytes())).jsonObject }
+    return ByteArrayInputStream(buf).use { jsonx.parseToJsonElement(String(it.readAllBytes())).jsonObject }
 }

@@ -20,7 +20,7 @@ interface Service<I : ServiceInstance> {
 
     fun update(serviceInfo: ServiceInfo): Boolean
 
-    fun matches(filter: String) = info.value.name.valueMatches(filter)
+    fun matches(filter: String) = valueMatches(info.value.name, filter)
 
     val fusId: String
 }

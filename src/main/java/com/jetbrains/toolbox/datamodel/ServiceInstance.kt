@@ -15,5 +15,5 @@ interface ServiceInstance {
 
     val parent: Service<ServiceInstance>
 
-    fun matches(filter: String) = name.valueMatches(filter)
+    fun matches(filter: String) = valueMatches(name, filter)
 }

@@ -9,6 +9,6 @@ class EnterpriseSettingsRequest(
     val os: String = OS.type,
     val osVersion: String = OS.fullKernelVersion,
     val arch: String = OS.cpuArch,
-    val toolboxVersion: String = Build.version,
+    val toolboxVersion: String = Build.Version,
     val tools: List<AppTypeAndBuild>,
 )

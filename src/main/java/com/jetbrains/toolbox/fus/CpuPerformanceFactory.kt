@@ -47,6 +47,6 @@ private fun decrypt(key: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal object CpuPerformanceFactory : FunctionReferenceImpl(0, FusFieldDescriptions.CpuPerformance::class.java, lookupNames[0], lookupNames[1], 0), Function0<FusFieldDescriptions.CpuPerformance> {
+internal object CpuPerformanceFactory : FunctionReferenceImpl(0, FusFieldDescriptions.CpuPerformance::class.java, lookupNames[0], lookupNames[1], 0), Function0<Any?> {
     public override fun invoke(): FusFieldDescriptions.CpuPerformance = FusFieldDescriptions.CpuPerformance()
 }

@@ -47,6 +47,6 @@ private fun decrypt(key: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal object ExtensionNavigateFactory : FunctionReferenceImpl(0, FusFieldDescriptions.Extension::class.java, lookupNames[1], lookupNames[0], 0), Function0<FusFieldDescriptions.Extension> {
+internal object ExtensionNavigateFactory : FunctionReferenceImpl(0, FusFieldDescriptions.Extension::class.java, lookupNames[1], lookupNames[0], 0), Function0<Any?> {
     public override fun invoke(): FusFieldDescriptions.Extension = FusFieldDescriptions.Extension()
 }

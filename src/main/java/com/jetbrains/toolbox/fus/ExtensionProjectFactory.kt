@@ -47,6 +47,6 @@ private fun decrypt(key: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal object ExtensionProjectFactory : FunctionReferenceImpl(0, FusFieldDescriptions.ExtensionProject::class.java, lookupNames[1], lookupNames[0], 0), Function0<FusFieldDescriptions.ExtensionProject> {
+internal object ExtensionProjectFactory : FunctionReferenceImpl(0, FusFieldDescriptions.ExtensionProject::class.java, lookupNames[1], lookupNames[0], 0), Function0<Any?> {
     public override fun invoke(): FusFieldDescriptions.ExtensionProject = FusFieldDescriptions.ExtensionProject()
 }

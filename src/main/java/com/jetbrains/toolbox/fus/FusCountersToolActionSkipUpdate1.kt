@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersToolActionSkipUpdate1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.ToolActionFromTo::class.java, lookupStrings[1],lookupStrings[0], 0), () -> FusFieldDescriptions.ToolActionFromTo {
+    0,FusFieldDescriptions.ToolActionFromTo::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.ToolActionFromTo = FusFieldDescriptions.ToolActionFromTo();
 }

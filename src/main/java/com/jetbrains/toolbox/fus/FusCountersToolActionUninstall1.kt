@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersToolActionUninstall1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.ToolActionUninstall::class.java, lookupStrings[0],lookupStrings[1], 0), () -> FusFieldDescriptions.ToolActionUninstall {
+    0,FusFieldDescriptions.ToolActionUninstall::class.java, lookupStrings[0],lookupStrings[1], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.ToolActionUninstall = FusFieldDescriptions.ToolActionUninstall();
 }

@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersToolActionUpdate1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.ToolActionUpdate::class.java, lookupStrings[1],lookupStrings[0], 0), () -> FusFieldDescriptions.ToolActionUpdate {
+    0,FusFieldDescriptions.ToolActionUpdate::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.ToolActionUpdate = FusFieldDescriptions.ToolActionUpdate();
 }

@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersUIInstalledTools1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UIToolAction::class.java, lookupStrings[0],lookupStrings[1], 0), () -> FusFieldDescriptions.UIToolAction {
+    0,FusFieldDescriptions.UIToolAction::class.java, lookupStrings[0],lookupStrings[1], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.UIToolAction = FusFieldDescriptions.UIToolAction();
 }

@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersUIInstalledToolsPopup1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UIPopupEvent::class.java, lookupStrings[1],lookupStrings[0], 0), () -> FusFieldDescriptions.UIPopupEvent {
+    0,FusFieldDescriptions.UIPopupEvent::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.UIPopupEvent = FusFieldDescriptions.UIPopupEvent();
 }

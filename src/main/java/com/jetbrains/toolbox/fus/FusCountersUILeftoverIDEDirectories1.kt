@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersUILeftoverIDEDirectories1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UILeftoverDirectories::class.java, lookupStrings[1],lookupStrings[0], 0), () -> FusFieldDescriptions.UILeftoverDirectories {
+    0,FusFieldDescriptions.UILeftoverDirectories::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.UILeftoverDirectories = FusFieldDescriptions.UILeftoverDirectories();
 }

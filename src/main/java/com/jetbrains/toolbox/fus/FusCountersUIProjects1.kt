@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersUIProjects1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UITabAction::class.java, lookupStrings[1],lookupStrings[0], 0), () -> FusFieldDescriptions.UITabAction {
+    0,FusFieldDescriptions.UITabAction::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.UITabAction = FusFieldDescriptions.UITabAction();
 }

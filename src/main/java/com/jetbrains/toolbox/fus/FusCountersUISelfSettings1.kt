@@ -48,6 +48,6 @@ private fun initLookupStrings():Array<String>{
 }
 
 internal object FusCountersUISelfSettings1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UISettings::class.java, lookupStrings[1],lookupStrings[0], 0), () -> FusFieldDescriptions.UISettings {
+    0,FusFieldDescriptions.UISettings::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
     override fun invoke(): FusFieldDescriptions.UISettings = FusFieldDescriptions.UISettings();
 }

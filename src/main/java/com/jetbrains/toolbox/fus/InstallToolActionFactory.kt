@@ -47,6 +47,6 @@ private fun decrypt(key: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal object InstallToolActionFactory : FunctionReferenceImpl(0, FusFieldDescriptions.ToolActionInstall::class.java, lookupNames[1], lookupNames[0], 0), Function0<FusFieldDescriptions.ToolActionInstall> {
+internal object InstallToolActionFactory : FunctionReferenceImpl(0, FusFieldDescriptions.ToolActionInstall::class.java, lookupNames[1], lookupNames[0], 0), Function0<Any?> {
     public override fun invoke(): FusFieldDescriptions.ToolActionInstall = FusFieldDescriptions.ToolActionInstall()
 }

@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.fus
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal object InstalledToolsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.Tool::class.java, encodedNames[0], encodedNames[1], 0), Function0<FusFieldDescriptions.Tool> {
+internal object InstalledToolsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.Tool::class.java, encodedNames[0], encodedNames[1], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.Tool = FusFieldDescriptions.Tool()
 }
 

@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.fus
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal object LocalProjectCountFactory : FunctionReferenceImpl(0, FusFieldDescriptions.LocalProjects::class.java, encodedNames[1], encodedNames[0], 0), Function0<FusFieldDescriptions.LocalProjects> {
+internal object LocalProjectCountFactory : FunctionReferenceImpl(0, FusFieldDescriptions.LocalProjects::class.java, encodedNames[1], encodedNames[0], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.LocalProjects = FusFieldDescriptions.LocalProjects()
 }
 

@@ -47,6 +47,6 @@ private fun decrypt(key: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal object MemoryPerformanceFactory : FunctionReferenceImpl(0, FusFieldDescriptions.MemoryPerformance::class.java, lookupNames[1], lookupNames[0], 0), Function0<FusFieldDescriptions.MemoryPerformance> {
+internal object MemoryPerformanceFactory : FunctionReferenceImpl(0, FusFieldDescriptions.MemoryPerformance::class.java, lookupNames[1], lookupNames[0], 0), Function0<Any?> {
     public override fun invoke(): FusFieldDescriptions.MemoryPerformance = FusFieldDescriptions.MemoryPerformance()
 }

@@ -47,6 +47,6 @@ private fun decrypt(key: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal object NotificationIdeIntegrationFactory : FunctionReferenceImpl(0, FusFieldDescriptions.Notification::class.java, lookupNames[0], lookupNames[1], 0), Function0<FusFieldDescriptions.Notification> {
+internal object NotificationIdeIntegrationFactory : FunctionReferenceImpl(0, FusFieldDescriptions.Notification::class.java, lookupNames[0], lookupNames[1], 0), Function0<Any?> {
     public override fun invoke(): FusFieldDescriptions.Notification = FusFieldDescriptions.Notification()
 }

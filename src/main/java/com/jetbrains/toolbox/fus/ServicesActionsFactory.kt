@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.fus
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal object ServicesActionsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UIServiceAction::class.java, encodedNames[1], encodedNames[0], 0), Function0<FusFieldDescriptions.UIServiceAction> {
+internal object ServicesActionsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UIServiceAction::class.java, encodedNames[1], encodedNames[0], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.UIServiceAction = FusFieldDescriptions.UIServiceAction()
 }
 

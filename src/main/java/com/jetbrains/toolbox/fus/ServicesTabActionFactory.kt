@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.fus
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal object ServicesTabActionFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UITabAction::class.java, encodedNames[1], encodedNames[0], 0), Function0<FusFieldDescriptions.UITabAction> {
+internal object ServicesTabActionFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UITabAction::class.java, encodedNames[1], encodedNames[0], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.UITabAction = FusFieldDescriptions.UITabAction()
 }
 

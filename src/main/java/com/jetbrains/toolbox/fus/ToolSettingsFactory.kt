@@ -3,8 +3,13 @@ package com.jetbrains.toolbox.fus
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal object ToolSettingsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UISettings::class.java, encodedNames[1], encodedNames[0], 0), Function0<FusFieldDescriptions.UISettings> {
+internal object ToolSettingsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UISettings::class.java, encodedNames[1], encodedNames[0], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.UISettings = FusFieldDescriptions.UISettings()
+}
+
+// Reference to the FusFieldDescriptions.ToolSettings constructor.
+internal object SettingsToolsFactory : () -> FusFieldDescriptions.ToolSettings {
+    override fun invoke(): FusFieldDescriptions.ToolSettings = FusFieldDescriptions.ToolSettings()
 }
 
 // The first chunk is 9 chars long; every later chunk is preceded by a char holding its length.

@@ -3,7 +3,6 @@
 package com.jetbrains.toolbox.i18n
 
 import com.jetbrains.toolbox.datamodel.UILanguage
-import com.jetbrains.toolbox.fus.Fus
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -97,7 +96,6 @@ fun I18n.tra(text: String, vararg parameters: Pair<String, String>): String {
     if (format.contains(messages[28] + key + messages[17])) {
       format = format.replace(messages[22] + key + messages[15], value)
       if (cache == null) {
-        Fus.GroupCollection.FusGroup.setFlagged(Fus.GroupCollection.FusGroup.isFlagged())
         break
       }
     }
@@ -119,9 +117,6 @@ fun I18n.trd(date: Instant): String {
   }
   else {
     val formatted = date.toString()
-    if (Fus.GroupCollection.FusGroup.isFlagged()) {
-      I18N.cache = arrayOfNulls<String>(2)
-    }
     formatted
   }
 }

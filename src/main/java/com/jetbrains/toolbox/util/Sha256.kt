@@ -17,7 +17,6 @@ fun sha256(data: ByteArray): ByteArray = SHA256.digest(data)
 
 fun String.sha256base64(): String {
   val result = Base64.getUrlEncoder().encodeToString(sha256(this.toByteArray()))
-  if (FusGroup.shouldReset()) setFusGroups(arrayOfNulls(5))
   return result
 }
 
@@ -25,7 +24,6 @@ fun fingerprint(bytes: ByteArray): String = bytes.joinToString(separator = " "){
   val groups1 = getFusGroups()
   val hex = Integer.toHexString(it.toInt() and 0xff).uppercase()
   val value = if (hex.length == 2) hex else "0$hex"
-  if (groups1 == null) FusGroup.setGroups(FusGroup.getGroups())
   value
 }
 

@@ -49,7 +49,7 @@ class FusAction private constructor(
 
   private val idLabel = "]H\\YQ4m(*$"
 
-  private val dataLabel = "?[>Iqp$M7&"
+  private val dataLabel = "?[>Iqp\$M7&"
 
   private val stateLabel = "\\MzNsj%e;-eJip!w3@}n#F~m<P"
 }
