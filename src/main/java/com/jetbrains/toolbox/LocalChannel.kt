@@ -12,7 +12,7 @@ data class LocalChannel(val isDetected: Boolean, val channelDirectory: File, val
     }
 
     fun toApplicationIdAndChannel(): ApplicationIdAndChannel {
-        return ApplicationIdAndChannel(applicationType = applicationType, channelId = channelId)
+        return ApplicationIdAndChannel(applicationId = applicationType, channelId = channelId)
     }
 
     companion object {

@@ -43,7 +43,7 @@ private val stringTable = arrayOf(
 
 val APP_NAME: String = stringTable[10]
 
-suspend fun exitGracefully(statisticsManager: StatisticsManager, reason: String) = withContext(SupervisorJob() + Dispatchers.IO) {
+suspend fun exitGracefully(statisticsManager: StatisticsManager, reason: String): Nothing = withContext(SupervisorJob() + Dispatchers.IO) {
   Logger.info("" + reason)
   launch {
     try {

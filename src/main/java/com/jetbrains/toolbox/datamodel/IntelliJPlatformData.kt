@@ -1,5 +1,7 @@
 package com.jetbrains.toolbox.datamodel
 
+import kotlinx.serialization.Serializable
+
 // The property names are stored encoded and decoded when this file's class loads.
 private val decodedNames: Array<String> = decodeNames()
 
@@ -61,3 +63,6 @@ private fun decodeChars(key: Int, cs: CharArray): String {
     }
     return String(cs).intern()
 }
+
+@Serializable
+class IntelliJPlatformData

@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.datamodel
 import com.jetbrains.toolbox.valueMatches
 import kotlinx.coroutines.flow.StateFlow
 
-interface Service<I : ServiceInstance> {
+interface Service<out I : ServiceInstance> {
     val id: String
 
     val serviceInstances: StateFlow<List<I>>

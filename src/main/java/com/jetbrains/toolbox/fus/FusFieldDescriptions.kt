@@ -92,6 +92,12 @@ private fun decodeStrings(
 // Nested field-description classes. Each one builds its own table of decoded strings once,
 // then declares its event fields from that table.
 object FusFieldDescriptions {
+    open class UIAction : FieldListDescription()
+
+    class ToolActionUpdate : FieldListDescription()
+
+    class ToolActionUninstall : FieldListDescription()
+
     open class Extension : FieldListDescription() {
         companion object {
             private val stringTable: Array<String> = buildTable()

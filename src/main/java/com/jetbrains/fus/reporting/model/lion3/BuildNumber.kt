@@ -1,0 +1,3 @@
+package com.jetbrains.fus.reporting.model.lion3
+
+class BuildNumber

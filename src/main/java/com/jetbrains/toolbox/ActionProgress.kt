@@ -1,0 +1,6 @@
+package com.jetbrains.toolbox
+
+/**
+ * Progress of a running action, such as a download.
+ */
+interface ActionProgress

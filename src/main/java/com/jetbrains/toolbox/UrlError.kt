@@ -1,0 +1,5 @@
+package com.jetbrains.toolbox
+
+class UrlError(private val text: String) {
+    fun getText(): String = text
+}

@@ -1,0 +1,3 @@
+package com.jetbrains.toolbox.accounts
+
+interface SpaceAccountProvider : AccountProvider<Account, SecureAccountToken>

@@ -1,0 +1,5 @@
+package com.jetbrains.toolbox.datamodel
+
+enum class ProjectType {
+    Local
+}

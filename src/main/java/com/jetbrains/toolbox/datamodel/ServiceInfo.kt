@@ -1,0 +1,3 @@
+package com.jetbrains.toolbox.datamodel
+
+data class ServiceInfo(val name: String)

@@ -1,0 +1,5 @@
+package com.jetbrains.toolbox.manager
+
+interface StatisticsManager {
+    suspend fun forcedDumpJBAnalytics()
+}
