@@ -34,9 +34,9 @@ class HelpersTest {
     fun `hex and filter helpers`() {
         assertEquals("00ff10", byteArrayOf(0, -1, 16).toHex())
         assertEquals("", null.toHex())
-        assertTrue(valueMatches("GoLand", ""))
-        assertTrue(valueMatches("GoLand", "land"))
-        assertFalse(valueMatches("GoLand", "idea"))
+        assertTrue(valueMatches("Editor B", ""))
+        assertTrue(valueMatches("Editor B", "or b"))
+        assertFalse(valueMatches("Editor B", "viewer"))
     }
 
     @Test
@@ -46,8 +46,8 @@ class HelpersTest {
         assertEquals("team.example.com", instance.domain)
         assertTrue(instance.matches("space"))
         assertFalse(instance.matches("data"))
-        assertTrue(NamedService("Datalore").matches("LORE"))
-        assertFalse(NamedService("Datalore").matches("space"))
+        assertTrue(NamedService("Notebooks").matches("BOOK"))
+        assertFalse(NamedService("Notebooks").matches("space"))
     }
 
     @Test

@@ -407,7 +407,8 @@ object Fus {
         Extension.INSTANCE.group,
         IdeIntegration.INSTANCE.group,
         Performance.INSTANCE.group,
-        ToolAction.INSTANCE.group)
+        ToolAction.INSTANCE.group,
+        UI.INSTANCE.group)
   }
 
   object States : GroupCollection(EventLogGroup.Type.STATE) {

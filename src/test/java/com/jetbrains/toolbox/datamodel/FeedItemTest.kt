@@ -8,10 +8,10 @@ class FeedItemTest {
     @Test
     fun `tool open item is made from a feed item`() {
         val major = ApplicationMajorVersion()
-        val feedItem = RemoteFeedItem(applicationType = "GO", name = "GoLand", iconUrl = "https://i", version = "2024.1",
+        val feedItem = RemoteFeedItem(applicationType = "EDITOR-B", name = "Editor B", iconUrl = "https://i", version = "2024.1",
             majorVersion = major, build = "241.1")
 
-        assertEquals(ToolOpenItem.FeedItem("GO", "GoLand", "GoLand", "https://i", "2024.1", major, "241.1"),
+        assertEquals(ToolOpenItem.FeedItem("EDITOR-B", "Editor B", "Editor B", "https://i", "2024.1", major, "241.1"),
             ToolOpenItem.fromFeedItem(feedItem))
     }
 

@@ -33,11 +33,11 @@ class FreshnessTest {
     fun `storage keeps a tool's period or starts one at its launch`() {
         val launch = Instant.parse("2024-05-01T00:00:00Z")
         val kept = FreshnessPeriod(Freshness.Installed, launch)
-        val storage = Storage(lastStartedVersion = "2.5", toolFreshness = mapOf("GO" to kept))
+        val storage = Storage(lastStartedVersion = "2.5", toolFreshness = mapOf("EDITOR-B" to kept))
 
-        assertEquals(kept, storage.getFreshnessPeriodFor("GO", launch.plus(1, ChronoUnit.DAYS)))
+        assertEquals(kept, storage.getFreshnessPeriodFor("EDITOR-B", launch.plus(1, ChronoUnit.DAYS)))
         assertEquals(FreshnessPeriod(Freshness.Unseen, launch.plus(Freshness.Unseen.days.toLong(), ChronoUnit.DAYS)),
-            storage.getFreshnessPeriodFor("IDEA-U", launch))
-        assertNull(storage.getFreshnessPeriodFor("IDEA-U"))
+            storage.getFreshnessPeriodFor("EDITOR-A", launch))
+        assertNull(storage.getFreshnessPeriodFor("EDITOR-A"))
     }
 }

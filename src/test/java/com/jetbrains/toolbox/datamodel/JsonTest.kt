@@ -14,10 +14,10 @@ import org.junit.jupiter.api.Test
 class JsonTest {
     @Test
     fun `builds, reads and parses JSON objects`() {
-        val node = json("name" to "idea", "count" to 3, "on" to true, "tags" to listOf("a", 1L), "none" to null,
+        val node = json("name" to "viewer", "count" to 3, "on" to true, "tags" to listOf("a", 1L), "none" to null,
             "nested" to linkedMapOf("depth" to 2))
 
-        assertEquals("idea", node["name"].asString())
+        assertEquals("viewer", node["name"].asString())
         assertEquals(3, node["count"].toInt())
         assertTrue(node["on"].toBool())
         assertEquals(JsonArray(listOf(JsonPrimitive("a"), JsonPrimitive(1L))), node["tags"].toArray())

@@ -32,9 +32,9 @@ class FusReportModelTest {
     fun `a validated report needs records`() {
         val record = ValidatedFusRecord(listOf(LogEvent()))
 
-        assertEquals(listOf(record), ValidatedFusReport("TBA", "device", "recorder", null, listOf(record)).records)
+        assertEquals(listOf(record), ValidatedFusReport("PRODUCT", "device", "recorder", null, listOf(record)).records)
         assertFailsWith<FusReportingEmptyReportValidationException> {
-            ValidatedFusReport("TBA", "device", "recorder", true, emptyList())
+            ValidatedFusReport("PRODUCT", "device", "recorder", true, emptyList())
         }
     }
 }
