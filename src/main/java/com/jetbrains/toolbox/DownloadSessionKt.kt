@@ -45,7 +45,7 @@ suspend fun Call.await(): Response {
     return suspendCancellableCoroutine { continuation ->
         this@await.enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                continuation.resume(response)
+                continuation.resume(response) { _, value, _ -> value.close() }
             }
 
             override fun onFailure(call: Call, e: IOException) {

@@ -47,7 +47,7 @@ data class LocalFeedItem(
     fun isValid(): Boolean = (channel.channelId) != "" && (installDir != "") && feedItem.isValid()
 
     fun withRunAsAdministrator(runAsAdministrator: Boolean): LocalFeedItem {
-        return LocalFeedItem(feedItem, channel, installDir, applicationPath, detected, uninstaller, runAsAdministrator)
+        return LocalFeedItem(feedItem, channel, installDir, applicationPath, detected, uninstaller, runAsAdministrator, title)
     }
 
     fun isEqualByInstallDir(other: LocalFeedItem): Boolean = installDir == other.installDir

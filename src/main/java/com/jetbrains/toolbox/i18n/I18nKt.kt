@@ -5,7 +5,7 @@ package com.jetbrains.toolbox.i18n
 import com.jetbrains.toolbox.datamodel.UILanguage
 import java.time.Instant
 import java.time.LocalDateTime
-import java.time.OffsetDateTime
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import org.tinylog.kotlin.Logger
@@ -108,7 +108,7 @@ fun I18n.trd(date: Instant): String {
   val locale = i18n.locale
   val localeLanguageTag = locale.toLanguageTag()
   return if (localesToDateFormats.containsKey(localeLanguageTag)) {
-    val localDate = LocalDateTime.ofInstant(date, OffsetDateTime.now().offset)
+    val localDate = LocalDateTime.ofInstant(date, ZoneId.systemDefault())
     DateTimeFormatter
       .ofPattern(localesToDateFormats[localeLanguageTag])
       .withLocale(locale)
