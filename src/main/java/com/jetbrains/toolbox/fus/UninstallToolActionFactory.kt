@@ -7,7 +7,7 @@ private val lookupStrings: Array<String> = initLookupStrings();
 private fun toXorChars(data:String):CharArray{
     val xoredChars = data.toCharArray();
     if(xoredChars.size < 2){
-        xoredChars[0] = (xoredChars[0].code xor 100).toChar();
+        xoredChars[0] = (xoredChars[0].code xor 123).toChar();
     }
     return xoredChars;
 }
@@ -15,13 +15,13 @@ private fun toXorChars(data:String):CharArray{
 private fun decodeString(key:Int,xoredChars:CharArray):String{
     for(i in xoredChars.indices){
         var mask = when(i % 7){
-            0 -> 107
-            1 -> 53
-            2 -> 101
-            3 -> 16
-            4 -> 124
-            5 -> 39
-            else -> 100
+            0 -> 39
+            1 -> 109
+            2 -> 21
+            3 -> 99
+            4 -> 34
+            5 -> 123
+            else -> 123
         }
         xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar();
     }
@@ -37,7 +37,7 @@ private fun initLookupStrings():Array<String>{
     var maxOffset = source.length;
     var nextLength = 6;
     do{
-        strings[index++] = decodeString(61,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
+        strings[index++] = decodeString(115,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
         nextOffset += nextLength + 1;
         if(nextOffset >= maxOffset){
             break;
@@ -47,7 +47,7 @@ private fun initLookupStrings():Array<String>{
     return strings;
 }
 
-internal object FusCountersUIInstalledTools1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UIToolAction::class.java, lookupStrings[0],lookupStrings[1], 0), () -> Any? {
-    override fun invoke(): FusFieldDescriptions.UIToolAction = FusFieldDescriptions.UIToolAction();
+internal object UninstallToolActionFactory: FunctionReferenceImpl(
+    0,FusFieldDescriptions.ToolActionUninstall::class.java, lookupStrings[0],lookupStrings[1], 0), () -> Any? {
+    override fun invoke(): FusFieldDescriptions.ToolActionUninstall = FusFieldDescriptions.ToolActionUninstall();
 }

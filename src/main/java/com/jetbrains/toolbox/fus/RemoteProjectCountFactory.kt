@@ -1,6 +1,6 @@
 package com.jetbrains.toolbox.fus
 
 // Reference to the FusFieldDescriptions.Projects constructor.
-internal object RemoteProjectCountProjects : () -> FusFieldDescriptions.Projects {
+internal object RemoteProjectCountFactory : () -> FusFieldDescriptions.Projects {
     override fun invoke(): FusFieldDescriptions.Projects = FusFieldDescriptions.Projects()
 }

@@ -7,7 +7,7 @@ private val lookupStrings: Array<String> = initLookupStrings();
 private fun toXorChars(data:String):CharArray{
     val xoredChars = data.toCharArray();
     if(xoredChars.size < 2){
-        xoredChars[0] = (xoredChars[0].code xor 97).toChar();
+        xoredChars[0] = (xoredChars[0].code xor 52).toChar();
     }
     return xoredChars;
 }
@@ -15,13 +15,13 @@ private fun toXorChars(data:String):CharArray{
 private fun decodeString(key:Int,xoredChars:CharArray):String{
     for(i in xoredChars.indices){
         var mask = when(i % 7){
-            0 -> 12
-            1 -> 75
-            2 -> 30
-            3 -> 107
-            4 -> 120
-            5 -> 67
-            else -> 97
+            0 -> 45
+            1 -> 106
+            2 -> 63
+            3 -> 119
+            4 -> 31
+            5 -> 120
+            else -> 52
         }
         xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar();
     }
@@ -37,7 +37,7 @@ private fun initLookupStrings():Array<String>{
     var maxOffset = source.length;
     var nextLength = 9;
     do{
-        strings[index++] = decodeString(118,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
+        strings[index++] = decodeString(42,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
         nextOffset += nextLength + 1;
         if(nextOffset >= maxOffset){
             break;
@@ -47,7 +47,7 @@ private fun initLookupStrings():Array<String>{
     return strings;
 }
 
-internal object FusCountersUILeftoverIDEDirectories1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UILeftoverDirectories::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
-    override fun invoke(): FusFieldDescriptions.UILeftoverDirectories = FusFieldDescriptions.UILeftoverDirectories();
+internal object InstalledToolsPopupFactory: FunctionReferenceImpl(
+    0,FusFieldDescriptions.UIPopupEvent::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
+    override fun invoke(): FusFieldDescriptions.UIPopupEvent = FusFieldDescriptions.UIPopupEvent();
 }

@@ -7,7 +7,7 @@ private val lookupStrings: Array<String> = initLookupStrings();
 private fun toXorChars(data:String):CharArray{
     val xoredChars = data.toCharArray();
     if(xoredChars.size < 2){
-        xoredChars[0] = (xoredChars[0].code xor 69).toChar();
+        xoredChars[0] = (xoredChars[0].code xor 22).toChar();
     }
     return xoredChars;
 }
@@ -15,13 +15,13 @@ private fun toXorChars(data:String):CharArray{
 private fun decodeString(key:Int,xoredChars:CharArray):String{
     for(i in xoredChars.indices){
         var mask = when(i % 7){
-            0 -> 40
-            1 -> 102
-            2 -> 62
-            3 -> 77
-            4 -> 121
-            5 -> 125
-            else -> 69
+            0 -> 47
+            1 -> 71
+            2 -> 34
+            3 -> 124
+            4 -> 74
+            5 -> 65
+            else -> 22
         }
         xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar();
     }
@@ -37,7 +37,7 @@ private fun initLookupStrings():Array<String>{
     var maxOffset = source.length;
     var nextLength = 9;
     do{
-        strings[index++] = decodeString(57,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
+        strings[index++] = decodeString(106,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
         nextOffset += nextLength + 1;
         if(nextOffset >= maxOffset){
             break;
@@ -47,7 +47,7 @@ private fun initLookupStrings():Array<String>{
     return strings;
 }
 
-internal object FusCountersUIProjects1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.UITabAction::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
-    override fun invoke(): FusFieldDescriptions.UITabAction = FusFieldDescriptions.UITabAction();
+internal object SkipUpdateToolActionFactory: FunctionReferenceImpl(
+    0,FusFieldDescriptions.ToolActionFromTo::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
+    override fun invoke(): FusFieldDescriptions.ToolActionFromTo = FusFieldDescriptions.ToolActionFromTo();
 }

@@ -7,7 +7,7 @@ private val lookupStrings: Array<String> = initLookupStrings();
 private fun toXorChars(data:String):CharArray{
     val xoredChars = data.toCharArray();
     if(xoredChars.size < 2){
-        xoredChars[0] = (xoredChars[0].code xor 123).toChar();
+        xoredChars[0] = (xoredChars[0].code xor 40).toChar();
     }
     return xoredChars;
 }
@@ -15,13 +15,13 @@ private fun toXorChars(data:String):CharArray{
 private fun decodeString(key:Int,xoredChars:CharArray):String{
     for(i in xoredChars.indices){
         var mask = when(i % 7){
-            0 -> 39
-            1 -> 109
-            2 -> 21
-            3 -> 99
-            4 -> 34
-            5 -> 123
-            else -> 123
+            0 -> 116
+            1 -> 32
+            2 -> 53
+            3 -> 63
+            4 -> 112
+            5 -> 107
+            else -> 40
         }
         xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar();
     }
@@ -35,9 +35,9 @@ private fun initLookupStrings():Array<String>{
     var index = 0;
     var nextOffset = -1;
     var maxOffset = source.length;
-    var nextLength = 6;
+    var nextLength = 9;
     do{
-        strings[index++] = decodeString(115,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
+        strings[index++] = decodeString(51,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
         nextOffset += nextLength + 1;
         if(nextOffset >= maxOffset){
             break;
@@ -47,7 +47,7 @@ private fun initLookupStrings():Array<String>{
     return strings;
 }
 
-internal object FusCountersToolActionUninstall1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.ToolActionUninstall::class.java, lookupStrings[0],lookupStrings[1], 0), () -> Any? {
-    override fun invoke(): FusFieldDescriptions.ToolActionUninstall = FusFieldDescriptions.ToolActionUninstall();
+internal object SelfSettingsFactory: FunctionReferenceImpl(
+    0,FusFieldDescriptions.UISettings::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
+    override fun invoke(): FusFieldDescriptions.UISettings = FusFieldDescriptions.UISettings();
 }

@@ -7,7 +7,7 @@ private val lookupStrings: Array<String> = initLookupStrings();
 private fun toXorChars(data:String):CharArray{
     val xoredChars = data.toCharArray();
     if(xoredChars.size < 2){
-        xoredChars[0] = (xoredChars[0].code xor 101).toChar();
+        xoredChars[0] = (xoredChars[0].code xor 124).toChar();
     }
     return xoredChars;
 }
@@ -15,13 +15,13 @@ private fun toXorChars(data:String):CharArray{
 private fun decodeString(key:Int,xoredChars:CharArray):String{
     for(i in xoredChars.indices){
         var mask = when(i % 7){
-            0 -> 30
-            1 -> 67
-            2 -> 56
-            3 -> 73
-            4 -> 119
-            5 -> 91
-            else -> 101
+            0 -> 77
+            1 -> 115
+            2 -> 119
+            3 -> 94
+            4 -> 22
+            5 -> 54
+            else -> 124
         }
         xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar();
     }
@@ -35,9 +35,9 @@ private fun initLookupStrings():Array<String>{
     var index = 0;
     var nextOffset = -1;
     var maxOffset = source.length;
-    var nextLength = 9;
+    var nextLength = 6;
     do{
-        strings[index++] = decodeString(76,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
+        strings[index++] = decodeString(38,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
         nextOffset += nextLength + 1;
         if(nextOffset >= maxOffset){
             break;
@@ -47,7 +47,7 @@ private fun initLookupStrings():Array<String>{
     return strings;
 }
 
-internal object FusCountersToolActionUpdate1: FunctionReferenceImpl(
-    0,FusFieldDescriptions.ToolActionUpdate::class.java, lookupStrings[1],lookupStrings[0], 0), () -> Any? {
-    override fun invoke(): FusFieldDescriptions.ToolActionUpdate = FusFieldDescriptions.ToolActionUpdate();
+internal object AvailableToolsActionFactory: FunctionReferenceImpl(
+    0,FusFieldDescriptions.UIToolAction::class.java, lookupStrings[0],lookupStrings[1], 0), () -> Any? {
+    override fun invoke(): FusFieldDescriptions.UIToolAction = FusFieldDescriptions.UIToolAction();
 }
