@@ -120,7 +120,7 @@ data class SelfSettings(
             i += 1
         }
 
-        return i;
+        return i
     }
 
     fun markProjectHidden(path: String, hidden: Boolean): SelfSettings {

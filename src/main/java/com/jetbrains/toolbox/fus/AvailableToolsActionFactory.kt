@@ -2,19 +2,19 @@ package com.jetbrains.toolbox.fus
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-private val lookupStrings: Array<String> = initLookupStrings();
+private val lookupStrings: Array<String> = initLookupStrings()
 
 private fun toXorChars(data:String):CharArray{
-    val xoredChars = data.toCharArray();
+    val xoredChars = data.toCharArray()
     if(xoredChars.size < 2){
-        xoredChars[0] = (xoredChars[0].code xor 124).toChar();
+        xoredChars[0] = (xoredChars[0].code xor 124).toChar()
     }
-    return xoredChars;
+    return xoredChars
 }
 
 private fun decodeString(key:Int,xoredChars:CharArray):String{
     for(i in xoredChars.indices){
-        var mask = when(i % 7){
+        val mask = when(i % 7){
             0 -> 77
             1 -> 115
             2 -> 119
@@ -23,31 +23,31 @@ private fun decodeString(key:Int,xoredChars:CharArray):String{
             5 -> 54
             else -> 124
         }
-        xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar();
+        xoredChars[i] = (xoredChars[i].code xor (key xor mask)).toChar()
     }
-    return xoredChars.concatToString().intern();
+    return xoredChars.concatToString().intern()
 }
 
 // The source holds XOR-encoded chunks; the first has a fixed length, each later one is prefixed by its length.
 private fun initLookupStrings():Array<String>{
-    var source= "";
-    val strings = Array<String>(2){""};
-    var index = 0;
-    var nextOffset = -1;
-    var maxOffset = source.length;
-    var nextLength = 6;
+    val source = ""
+    val strings = Array(2) { "" }
+    var index = 0
+    var nextOffset = -1
+    val maxOffset = source.length
+    var nextLength = 6
     do{
-        strings[index++] = decodeString(38,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)));
-        nextOffset += nextLength + 1;
+        strings[index++] = decodeString(38,toXorChars(source.substring(nextOffset+1, nextOffset+nextLength+1)))
+        nextOffset += nextLength + 1
         if(nextOffset >= maxOffset){
-            break;
+            break
         }
-        nextLength = source[nextOffset].code;
-    }while(true);
-    return strings;
+        nextLength = source[nextOffset].code
+    }while(true)
+    return strings
 }
 
 internal object AvailableToolsActionFactory: FunctionReferenceImpl(
     0,FusFieldDescriptions.UIToolAction::class.java, lookupStrings[0],lookupStrings[1], 0), () -> Any? {
-    override fun invoke(): FusFieldDescriptions.UIToolAction = FusFieldDescriptions.UIToolAction();
+    override fun invoke(): FusFieldDescriptions.UIToolAction = FusFieldDescriptions.UIToolAction()
 }
