@@ -199,25 +199,24 @@ object OS {
     return result as Array<String>
   }
 
-  private fun decodeString(i: Int, cs: CharArray, xorKeys: IntArray): String {
-    var toObfuscateIndex = 0
-    val charsToObfuscateSize = cs.size
-    while (charsToObfuscateSize > toObfuscateIndex) {
-      val char = cs[toObfuscateIndex]
-      val xorWith: Int = xorKeys[toObfuscateIndex % 7]
-      cs[toObfuscateIndex] = (char.code xor (i xor xorWith)).toChar()
-      toObfuscateIndex++
+  private fun decodeString(key: Int, cs: CharArray, xorKeys: IntArray): String {
+    var index = 0
+    val size = cs.size
+    while (size > index) {
+      val char = cs[index]
+      val xorWith: Int = xorKeys[index % 7]
+      cs[index] = (char.code xor (key xor xorWith)).toChar()
+      index++
     }
-    val obfuscateChars = cs
-    return String(obfuscateChars).intern()
+    return String(cs).intern()
   }
 
   private fun toPaddedChars(s: String, padMask: Int): CharArray {
-    val charsToObfuscate = s.toCharArray()
-    val charsToObfuscateSize = charsToObfuscate.size
-    if (charsToObfuscateSize < 2) {
-      charsToObfuscate[0] = (charsToObfuscate[0].code xor padMask).toChar()
+    val chars = s.toCharArray()
+    val size = chars.size
+    if (size < 2) {
+      chars[0] = (chars[0].code xor padMask).toChar()
     }
-    return charsToObfuscate
+    return chars
   }
 }

@@ -88,12 +88,12 @@ import kotlin.Pair
       return result as Array<String>
     }
 
-    private fun decodeString(i: Int, cs: CharArray): String {
-      var toObfuscateIndex = 0
-      val charsToObfuscateSize = cs.size
-      while (charsToObfuscateSize > toObfuscateIndex) {
-        val char = cs[toObfuscateIndex]
-        val xorWith: Int = when (toObfuscateIndex % 7) {
+    private fun decodeString(key: Int, cs: CharArray): String {
+      var index = 0
+      val size = cs.size
+      while (size > index) {
+        val char = cs[index]
+        val xorWith: Int = when (index % 7) {
           0 -> 0x35
           1 -> 0x46
           2 -> 0x3A
@@ -102,20 +102,19 @@ import kotlin.Pair
           5 -> 0x2C
           else -> 0x06
         }
-        cs[toObfuscateIndex] = (char.code xor (i xor xorWith)).toChar()
-        toObfuscateIndex++
+        cs[index] = (char.code xor (key xor xorWith)).toChar()
+        index++
       }
-      val obfuscateChars = cs
-      return String(obfuscateChars).intern()
+      return String(cs).intern()
     }
 
     private fun toPaddedChars(s: String): CharArray {
-      val charsToObfuscate = s.toCharArray()
-      val charsToObfuscateSize = charsToObfuscate.size
-      if (charsToObfuscateSize < 2) {
-        charsToObfuscate[0] = (charsToObfuscate[0].code xor 0x06).toChar()
+      val chars = s.toCharArray()
+      val size = chars.size
+      if (size < 2) {
+        chars[0] = (chars[0].code xor 0x06).toChar()
       }
-      return charsToObfuscate
+      return chars
     }
   }
 }

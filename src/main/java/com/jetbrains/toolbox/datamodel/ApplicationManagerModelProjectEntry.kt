@@ -81,10 +81,10 @@ data class ApplicationManagerModelProjectEntry(
             return chars
         }
 
-        private fun decodeString(off: Int, input: CharArray): String {
+        private fun decodeString(key: Int, input: CharArray): String {
             val len = input.size
             for (i in 0 until len) {
-                val off1: Int = when (i % 7) {
+                val mask: Int = when (i % 7) {
                     0 -> 76
                     1 -> 5
                     2 -> 78
@@ -93,7 +93,7 @@ data class ApplicationManagerModelProjectEntry(
                     5 -> 26
                     else -> 112
                 }
-                input[i] = (input[i].code xor (off xor off1)).toChar()
+                input[i] = (input[i].code xor (key xor mask)).toChar()
             }
             return String(input).intern()
         }

@@ -107,27 +107,27 @@ data class ApplicationManagerModelRemoteFeedItem(
       val stringTable: Array<String> = buildStringTable()
 
       private fun buildStringTable(): Array<String> {
-        val table = Array<String>(6) { "" }
+        val table = Array(6) { "" }
         var count = 0
-        var word = ""
-        var len = word.length
+        var data = ""
+        var length = data.length
         var i = -1
-        var c = 9.toChar()
-        var d = 38
+        var chunkLength = 9.toChar()
+        var key = 38
         var secondPart = false
         while (true) {
           i++
-          val substr = word.substring(i, i + c.code)
-          table[count++] = decodeString(d, xorChars(substr))
-          i += c.code
-          if (i < len) {
-            c = word[i]
+          val chunk = data.substring(i, i + chunkLength.code)
+          table[count++] = decodeString(key, xorChars(chunk))
+          i += chunkLength.code
+          if (i < length) {
+            chunkLength = data[i]
           } else if (!secondPart) {
-            word = ""
-            len = word.length
-            c = 4.toChar()
+            data = ""
+            length = data.length
+            chunkLength = 4.toChar()
             i = -1
-            d = 114
+            key = 114
             secondPart = true
           } else {
             return table
@@ -136,19 +136,19 @@ data class ApplicationManagerModelRemoteFeedItem(
       }
 
       private fun xorChars(str: String): CharArray {
-        val p = str.toCharArray()
-        if (p.size < 2) {
-          p[0] = (p[0].code xor 71).toChar()
+        val chars = str.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].code xor 71).toChar()
         }
-        return p
+        return chars
       }
 
-      private fun decodeString(r: Int, p: CharArray): String {
-        val n = p.size
+      private fun decodeString(key: Int, chars: CharArray): String {
+        val size = chars.size
         var i = 0
-        while (i < n) {
-          val c = p[i]
-          val rc = when (i % 7) {
+        while (i < size) {
+          val char = chars[i]
+          val mask = when (i % 7) {
             0 -> 16
             1 -> 8
             2 -> 78
@@ -157,10 +157,10 @@ data class ApplicationManagerModelRemoteFeedItem(
             5 -> 44
             else -> 71
           }
-          p[i] = (c.code xor (r xor rc)).toChar()
+          chars[i] = (char.code xor (key xor mask)).toChar()
           i++
         }
-        return String(p).intern()
+        return String(chars).intern()
       }
     }
 
@@ -169,27 +169,27 @@ data class ApplicationManagerModelRemoteFeedItem(
       val stringTable: Array<String> = buildStringTable()
 
       private fun buildStringTable(): Array<String> {
-        val table = Array<String>(10) { "" }
+        val table = Array(10) { "" }
         var count = 0
-        var word = ""
-        var len = word.length
+        var data = ""
+        var length = data.length
         var i = -1
-        var c = 15.toChar()
-        var d = 121
+        var chunkLength = 15.toChar()
+        var key = 121
         var secondPart = false
         while (true) {
           i++
-          val substr = word.substring(i, i + c.code)
-          table[count++] = decodeString(d, xorChars(substr))
-          i += c.code
-          if (i < len) {
-            c = word[i]
+          val chunk = data.substring(i, i + chunkLength.code)
+          table[count++] = decodeString(key, xorChars(chunk))
+          i += chunkLength.code
+          if (i < length) {
+            chunkLength = data[i]
           } else if (!secondPart) {
-            word = ""
-            len = word.length
-            c = '.'
+            data = ""
+            length = data.length
+            chunkLength = '.'
             i = -1
-            d = 38
+            key = 38
             secondPart = true
           } else {
             return table
@@ -198,19 +198,19 @@ data class ApplicationManagerModelRemoteFeedItem(
       }
 
       private fun xorChars(str: String): CharArray {
-        val p = str.toCharArray()
-        if (p.size < 2) {
-          p[0] = (p[0].code xor 11).toChar()
+        val chars = str.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].code xor 11).toChar()
         }
-        return p
+        return chars
       }
 
-      private fun decodeString(r: Int, p: CharArray): String {
-        val n = p.size
+      private fun decodeString(key: Int, chars: CharArray): String {
+        val size = chars.size
         var i = 0
-        while (i < n) {
-          val c = p[i]
-          val rc = when (i % 7) {
+        while (i < size) {
+          val char = chars[i]
+          val mask = when (i % 7) {
             0 -> 49
             1 -> 105
             2 -> 1
@@ -219,10 +219,10 @@ data class ApplicationManagerModelRemoteFeedItem(
             5 -> 78
             else -> 11
           }
-          p[i] = (c.code xor (r xor rc)).toChar()
+          chars[i] = (char.code xor (key xor mask)).toChar()
           i++
         }
-        return String(p).intern()
+        return String(chars).intern()
       }
     }
   }

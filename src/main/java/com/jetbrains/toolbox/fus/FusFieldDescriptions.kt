@@ -108,10 +108,10 @@ object FusFieldDescriptions {
                 return cs
             }
 
-            private fun decodeChars(i: Int, cs: CharArray): String {
+            private fun decodeChars(key: Int, cs: CharArray): String {
                 fun salt(x: Int) = when (x % 7) { 0 -> 49; 1 -> 35; 2 -> 22; 3 -> 26; 4 -> 125; 5 -> 98; else -> 118 }
                 for (x in cs.indices) {
-                    cs[x] = cs[x].code.xor(i.xor(salt(x))).toChar()
+                    cs[x] = cs[x].code.xor(key.xor(salt(x))).toChar()
                 }
                 return String(cs).intern()
             }
@@ -154,10 +154,10 @@ object FusFieldDescriptions {
                 return cs
             }
 
-            private fun decodeChars(i: Int, cs: CharArray): String {
+            private fun decodeChars(key: Int, cs: CharArray): String {
                 fun salt(x: Int) = when (x % 7) { 0 -> 4; 1 -> 63; 2 -> 59; 3 -> 122; 4 -> 15; 5 -> 100; else -> 69 }
                 for (x in cs.indices) {
-                    cs[x] = cs[x].code.xor(i.xor(salt(x))).toChar()
+                    cs[x] = cs[x].code.xor(key.xor(salt(x))).toChar()
                 }
                 return String(cs).intern()
             }
@@ -200,10 +200,10 @@ object FusFieldDescriptions {
                 return cs
             }
 
-            private fun decodeChars(i: Int, cs: CharArray): String {
+            private fun decodeChars(key: Int, cs: CharArray): String {
                 fun salt(x: Int) = when (x % 7) { 0 -> 72; 1 -> 72; 2 -> 120; 3 -> 44; 4 -> 58; 5 -> 28; else -> 106 }
                 for (x in cs.indices) {
-                    cs[x] = cs[x].code.xor(i.xor(salt(x))).toChar()
+                    cs[x] = cs[x].code.xor(key.xor(salt(x))).toChar()
                 }
                 return String(cs).intern()
             }
@@ -579,11 +579,11 @@ object FusFieldDescriptions {
     }
 
     open class ToolActionWithProgressFromTo : ToolActionWithProgress() {
-        var from: String? by field(EventFields.StringValidatedByRegexp(encodedStrings6[0], encodedStrings6[3]))
-        var to: String? by field(EventFields.StringValidatedByRegexp(encodedStrings6[5], encodedStrings6[2]))
+        var from: String? by field(EventFields.StringValidatedByRegexp(strings[0], strings[3]))
+        var to: String? by field(EventFields.StringValidatedByRegexp(strings[5], strings[2]))
 
         companion object {
-            private val encodedStrings6: Array<String>
+            private val strings: Array<String>
 
             init {
                 // Two blocks of length-prefixed chunks, each block decoded with its own key
@@ -613,12 +613,12 @@ object FusFieldDescriptions {
                     index = -1
                     key = 104
                 }
-                encodedStrings6 = decoded as Array<String>
+                strings = decoded as Array<String>
             }
 
-            private fun decodeString(i: Int, cs: CharArray): String {
+            private fun decodeString(key: Int, cs: CharArray): String {
                 for (j in cs.indices) {
-                    cs[j] = (cs[j].code xor (i xor when (j % 7) {
+                    cs[j] = (cs[j].code xor (key xor when (j % 7) {
                         0 -> 0x6c
                         1 -> 0x2f
                         2 -> 0x4f
@@ -642,10 +642,10 @@ object FusFieldDescriptions {
     }
 
     class ToolActionInstall : ToolActionWithProgress() {
-        var build: String? by field(EventFields.StringValidatedByRegexp(encodedStrings4[3], encodedStrings4[0]))
+        var build: String? by field(EventFields.StringValidatedByRegexp(strings[3], strings[0]))
 
         companion object {
-            private val encodedStrings4: Array<String>
+            private val strings: Array<String>
 
             init {
                 // Two blocks of length-prefixed chunks, each block decoded with its own key
@@ -675,12 +675,12 @@ object FusFieldDescriptions {
                     index = -1
                     key = 55
                 }
-                encodedStrings4 = decoded as Array<String>
+                strings = decoded as Array<String>
             }
 
-            private fun decodeString(i: Int, cs: CharArray): String {
+            private fun decodeString(key: Int, cs: CharArray): String {
                 for (j in cs.indices) {
-                    cs[j] = (cs[j].code xor (i xor when (j % 7) {
+                    cs[j] = (cs[j].code xor (key xor when (j % 7) {
                         0 -> 0x55
                         1 -> 0x70
                         2 -> 0x37
@@ -704,12 +704,12 @@ object FusFieldDescriptions {
     }
 
     class ToolActionReinstall : ToolActionWithProgress() {
-        var new: String? by field(EventFields.StringValidatedByRegexp(encodedStrings5[10], encodedStrings5[3]))
-        var old: String? by field(EventFields.StringValidatedByRegexp(encodedStrings5[6], encodedStrings5[7]))
-        var isUpdateAll: Boolean? by field(EventFields.Boolean(encodedStrings5[8]))
+        var new: String? by field(EventFields.StringValidatedByRegexp(strings[10], strings[3]))
+        var old: String? by field(EventFields.StringValidatedByRegexp(strings[6], strings[7]))
+        var isUpdateAll: Boolean? by field(EventFields.Boolean(strings[8]))
 
         companion object {
-            private val encodedStrings5: Array<String>
+            private val strings: Array<String>
 
             init {
                 // Two blocks of length-prefixed chunks, each block decoded with its own key
@@ -739,12 +739,12 @@ object FusFieldDescriptions {
                     index = -1
                     key = 92
                 }
-                encodedStrings5 = decoded as Array<String>
+                strings = decoded as Array<String>
             }
 
-            private fun decodeString(i: Int, cs: CharArray): String {
+            private fun decodeString(key: Int, cs: CharArray): String {
                 for (j in cs.indices) {
-                    cs[j] = (cs[j].code xor (i xor when (j % 7) {
+                    cs[j] = (cs[j].code xor (key xor when (j % 7) {
                         0 -> 0x4d
                         1 -> 0x04
                         2 -> 0x6e
@@ -768,11 +768,11 @@ object FusFieldDescriptions {
     }
 
     class ToolActionFromTo : ToolAction() {
-        var from: String? by field(EventFields.StringValidatedByRegexp(encodedStrings2[4], encodedStrings2[5]))
-        var to: String? by field(EventFields.StringValidatedByRegexp(encodedStrings2[2], encodedStrings2[0]))
+        var from: String? by field(EventFields.StringValidatedByRegexp(strings[4], strings[5]))
+        var to: String? by field(EventFields.StringValidatedByRegexp(strings[2], strings[0]))
 
         companion object {
-            private val encodedStrings2: Array<String>
+            private val strings: Array<String>
 
             init {
                 // Two blocks of length-prefixed chunks, each block decoded with its own key
@@ -802,12 +802,12 @@ object FusFieldDescriptions {
                     index = -1
                     key = 55
                 }
-                encodedStrings2 = decoded as Array<String>
+                strings = decoded as Array<String>
             }
 
-            private fun decodeString(i: Int, cs: CharArray): String {
+            private fun decodeString(key: Int, cs: CharArray): String {
                 for (j in cs.indices) {
-                    cs[j] = (cs[j].code xor (i xor when (j % 7) {
+                    cs[j] = (cs[j].code xor (key xor when (j % 7) {
                         0 -> 0x06
                         1 -> 0x64
                         2 -> 0x7c

@@ -3,12 +3,12 @@ package com.jetbrains.toolbox.fus
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal object ServicesTabActionFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UITabAction::class.java, encodedNames[1], encodedNames[0], 0), Function0<Any?> {
+internal object ServicesTabActionFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UITabAction::class.java, decodedNames[1], decodedNames[0], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.UITabAction = FusFieldDescriptions.UITabAction()
 }
 
 // The first chunk is 9 chars long; every later chunk is preceded by a char holding its length.
-private val encodedNames: Array<String?> = run {
+private val decodedNames: Array<String?> = run {
     val packed = ""
     val names = arrayOfNulls<String>(2)
     var count = 0
@@ -31,7 +31,7 @@ private fun String.toChars(): CharArray = toCharArray().also {
 private fun CharArray.decrypt(key: Int): String {
     for (i in indices) {
         val c = this[i]
-        val x = when (i % 7) {
+        val mask = when (i % 7) {
             0 -> 0x42
             1 -> 0x63
             2 -> 0x5e
@@ -40,7 +40,7 @@ private fun CharArray.decrypt(key: Int): String {
             5 -> 0x1f
             else -> 0x7b
         }
-        this[i] = (c.code xor (x xor key)).toChar()
+        this[i] = (c.code xor (mask xor key)).toChar()
     }
     return String(this).intern()
 }

@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.fus
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal object ToolSettingsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UISettings::class.java, encodedNames[1], encodedNames[0], 0), Function0<Any?> {
+internal object ToolSettingsFactory : FunctionReferenceImpl(0, FusFieldDescriptions.UISettings::class.java, decodedNames[1], decodedNames[0], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.UISettings = FusFieldDescriptions.UISettings()
 }
 
@@ -13,7 +13,7 @@ internal object SettingsToolsFactory : () -> FusFieldDescriptions.ToolSettings {
 }
 
 // The first chunk is 9 chars long; every later chunk is preceded by a char holding its length.
-private val encodedNames: Array<String?> = run {
+private val decodedNames: Array<String?> = run {
     val packed = ""
     val names = arrayOfNulls<String>(2)
     var count = 0
@@ -34,7 +34,7 @@ private fun String.toChars(): CharArray =
 private fun CharArray.decrypt(key: Int): String {
     for (i in indices) {
         val c = this[i]
-        val x = when (i % 7) {
+        val mask = when (i % 7) {
             0 -> 0x38
             1 -> 0x44
             2 -> 0x36
@@ -43,7 +43,7 @@ private fun CharArray.decrypt(key: Int): String {
             5 -> 0x79
             else -> 0x42
         }
-        this[i] = (c.code xor (x xor key)).toChar()
+        this[i] = (c.code xor (mask xor key)).toChar()
     }
     return String(this).intern()
 }
