@@ -1,9 +1,5 @@
 package com.jetbrains.toolbox
 
 internal fun ProgressState.awaitFinishCondition(): Boolean {
-    return if (isFinished) {
-        false
-    } else {
-        true
-    }
+    return !isFinished
 }

@@ -60,9 +60,7 @@ fun errorResult(suppressed: List<Throwable>): Nothing {
         errorResult(error.message ?: "${ERROR_STRINGS[3]}${error.javaClass.name}", error)
     }
 
-    val errorMessage = suppressed.mapNotNull { it: Throwable ->
-        it.message
-    }.joinToString(separator = ERROR_STRINGS[2])
+    val errorMessage = suppressed.mapNotNull { it.message }.joinToString(separator = ERROR_STRINGS[2])
     errorResult(errorMessage, suppressed)
 }
 

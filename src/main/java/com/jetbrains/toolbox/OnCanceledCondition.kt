@@ -1,9 +1,5 @@
 package com.jetbrains.toolbox
 
 internal fun ProgressState.onCanceledCondition(): Boolean {
-    return if (!this.isCanceled || !this.isFinished) {
-        true
-    } else {
-        false
-    }
+    return !isCanceled || !isFinished
 }

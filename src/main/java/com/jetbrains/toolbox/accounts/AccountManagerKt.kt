@@ -5,19 +5,13 @@ package com.jetbrains.toolbox.accounts
 import com.jetbrains.toolbox.datamodel.SelfSettings
 
 val AccountManager.jba: JetBrainsAccountProvider
-    get() {
-        val ret = providers.filterIsInstance<JetBrainsAccountProvider>()
-        return ret.single()
-    }
+    get() = providers.filterIsInstance<JetBrainsAccountProvider>().single()
 
 val AccountManager.enterprise: ToolboxEnterpriseAccountProvider
     get() = providers.filterIsInstance<ToolboxEnterpriseAccountProvider>().single()
 
 val AccountManager.space: SpaceAccountProvider
-    get() {
-        val ret = providers.filterIsInstance<SpaceAccountProvider>()
-        return ret.single()
-    }
+    get() = providers.filterIsInstance<SpaceAccountProvider>().single()
 
 
 val SelfSettings.activeAccountId: String

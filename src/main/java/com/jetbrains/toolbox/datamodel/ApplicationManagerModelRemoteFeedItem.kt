@@ -87,8 +87,7 @@ data class ApplicationManagerModelRemoteFeedItem(
 
     private val supportedLanguagesPrefix: String
       get() {
-        val locale = i18n.locale.toLanguageTag()
-        val prefix: String = when (locale) {
+        return when (i18n.locale.toLanguageTag()) {
           UILanguage.DE.locale.toLanguageTag() -> PrefixStrings.stringTable[1]
           UILanguage.ES_ES.locale.toLanguageTag() -> PrefixStrings.stringTable[7]
           UILanguage.FR.locale.toLanguageTag() -> PrefixStrings.stringTable[8]
@@ -99,7 +98,6 @@ data class ApplicationManagerModelRemoteFeedItem(
           UILanguage.PT_BR.locale.toLanguageTag() -> PrefixStrings.stringTable[3]
           else -> PrefixStrings.stringTable[5]
         }
-        return prefix
       }
 
     // Encoded strings used when parsing the supported languages; decoded in two parts, each entry prefixed by its length

@@ -40,33 +40,26 @@ data class OpenItem(
     companion object {
         fun fromFeedItem(baseItem: LocalFeedItem, customName: String): OpenItem {
             val key = "${baseItem.feedItem.applicationType}${strings[4]}${baseItem.channel.channelId}"
-            val applicationType = baseItem.applicationType
-            val channelId = baseItem.channelId
-            val installed = true
-            val detected = baseItem.isDetected()
             val title = if (customName.isEmpty()) baseItem.feedItem.presentableFullNameAndVersion else customName
-            val iconUrl = baseItem.feedItem.iconUrl
-            val build = baseItem.build
 
-            return OpenItem(key, applicationType, channelId, installed, detected, title, iconUrl, build)
+            return OpenItem(
+                key, baseItem.applicationType, baseItem.channelId, installed = true, detected = baseItem.isDetected(),
+                title, baseItem.feedItem.iconUrl, baseItem.build
+            )
         }
 
         fun fromFeedItem(baseItem: RemoteFeedItem, customName: String = ""): OpenItem {
             val key = "${baseItem.applicationType}${strings[5]}${baseItem.hashCode()}"
-            val applicationType = baseItem.applicationType
-            val installed = false
             val title = if (customName.isEmpty()) baseItem.presentableFullNameAndVersion else customName
-            val iconUrl = baseItem.iconUrl
-            val build = baseItem.build
 
             // channelId and detected keep their default values
             return OpenItem(
                 key = key,
-                applicationType = applicationType,
-                installed = installed,
+                applicationType = baseItem.applicationType,
+                installed = false,
                 title = title,
-                iconUrl = iconUrl,
-                build = build,
+                iconUrl = baseItem.iconUrl,
+                build = baseItem.build,
             )
         }
 

@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.enterprise
 import okhttp3.HttpUrl
 
 // Each encoded segment holds length-prefixed entries; the first entry's length is given separately.
-private val `settingsRequestKtStrings`: Array<String> = run {
+private val settingsRequestKtStrings: Array<String> = run {
     val strings = arrayOfNulls<String>(6)
     var count = 0
     for ((encoded, firstLength, key) in listOf(Triple("", 10, 110), Triple("", 2, 55))) {
@@ -24,17 +24,16 @@ private val `settingsRequestKtStrings`: Array<String> = run {
 fun HttpUrl.Builder.addEnterpriseSettingsRequest(
     req: EnterpriseSettingsRequest = EnterpriseSettingsRequest(tools = emptyList())
 ): HttpUrl.Builder {
-    val builder = addQueryParameter(`settingsRequestKtStrings`[5], req.toolboxVersion).
-    addQueryParameter(`settingsRequestKtStrings`[4], req.os).
-    addQueryParameter(`settingsRequestKtStrings`[0], req.osVersion).
-    addQueryParameter(`settingsRequestKtStrings`[1], req.arch)
-    return builder
+    return addQueryParameter(settingsRequestKtStrings[5], req.toolboxVersion).
+    addQueryParameter(settingsRequestKtStrings[4], req.os).
+    addQueryParameter(settingsRequestKtStrings[0], req.osVersion).
+    addQueryParameter(settingsRequestKtStrings[1], req.arch)
 }
 
 private fun decodeChars(input: String): CharArray {
     val chars = input.toCharArray()
     if (chars.size < 2) {
-        return charArrayOf((0x5a.toInt() xor chars[0].code).toChar())
+        return charArrayOf((0x5a xor chars[0].code).toChar())
     }
     return chars
 }

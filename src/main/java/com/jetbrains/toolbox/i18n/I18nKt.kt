@@ -17,7 +17,7 @@ private val messages: Array<String> = buildMessages()
 // Decodes the string table: each block holds length-prefixed segments, the first segment's length is given separately.
 @Suppress("UNCHECKED_CAST")
 private fun buildMessages(): Array<String> {
-  val builtArray = kotlin.arrayOfNulls<String>(33)
+  val builtArray = arrayOfNulls<String>(33)
   var arrayBuilderIndex = 0
   for ((data, firstLength, key) in arrayOf(Triple("", 10, 72), Triple("", 4, 14))) {
     var i = -1
@@ -32,7 +32,7 @@ private fun buildMessages(): Array<String> {
       length = data[i].code
     }
   }
-  return builtArray as kotlin.Array<kotlin.String>
+  return builtArray as Array<String>
 }
 
 private val DEFAULT_LOCALE: Locale = Locale.ENGLISH
@@ -104,7 +104,6 @@ fun I18n.tra(text: String, vararg parameters: Pair<String, String>): String {
 }
 
 fun I18n.trd(date: Instant): String {
-  @Suppress("UNUSED_VARIABLE") val cache = I18N.cache
   val locale = i18n.locale
   val localeLanguageTag = locale.toLanguageTag()
   return if (localesToDateFormats.containsKey(localeLanguageTag)) {
@@ -116,8 +115,7 @@ fun I18n.trd(date: Instant): String {
       .format(localDate)
   }
   else {
-    val formatted = date.toString()
-    formatted
+    date.toString()
   }
 }
 

@@ -16,15 +16,12 @@ val SHA512: MessageDigest by CloningMessageDigest(decodedStrings[2])
 fun sha256(data: ByteArray): ByteArray = SHA256.digest(data)
 
 fun String.sha256base64(): String {
-  val result = Base64.getUrlEncoder().encodeToString(sha256(this.toByteArray()))
-  return result
+  return Base64.getUrlEncoder().encodeToString(sha256(toByteArray()))
 }
 
 fun fingerprint(bytes: ByteArray): String = bytes.joinToString(separator = " "){
-  val groups1 = getFusGroups()
   val hex = Integer.toHexString(it.toInt() and 0xff).uppercase()
-  val value = if (hex.length == 2) hex else "0$hex"
-  value
+  if (hex.length == 2) hex else "0$hex"
 }
 
 
