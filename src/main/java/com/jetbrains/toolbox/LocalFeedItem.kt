@@ -3,7 +3,6 @@ package com.jetbrains.toolbox
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 import com.jetbrains.toolbox.datamodel.jsonx
 import java.io.File
-import java.util.Comparator
 import kotlinx.serialization.json.JsonObject
 
 data class LocalFeedItem(
@@ -44,7 +43,7 @@ data class LocalFeedItem(
 
     fun isInstalled(): Boolean = !isDetected()
 
-    fun isValid(): Boolean = (channel.channelId) != "" && (installDir != "") && feedItem.isValid()
+    fun isValid(): Boolean = channel.channelId != "" && installDir != "" && feedItem.isValid()
 
     fun withRunAsAdministrator(runAsAdministrator: Boolean): LocalFeedItem {
         return LocalFeedItem(feedItem, channel, installDir, applicationPath, detected, uninstaller, runAsAdministrator, title)

@@ -2,7 +2,6 @@ package com.jetbrains.toolbox
 
 import com.jetbrains.toolbox.datamodel.IntelliJConfiguration
 import java.io.File
-import kotlin.Pair
 
  interface OSIntegrationManager {
   /**

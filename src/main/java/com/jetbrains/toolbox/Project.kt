@@ -16,54 +16,54 @@ data class Project(
 	val type: ProjectType,
 	val lightIconUrl: String = "",
 	val darkIconUrl: String = "",
-	private val openItems: MutableList<OpenItem> = mutableListOf<OpenItem>(),
-	private val vcsInfo: MutableList<VcsInfo> = mutableListOf<VcsInfo>(),
-	var defaultOpenItemKey: ApplicationIdAndChannel = ApplicationIdAndChannel.Companion.empty,
+	private val openItems: MutableList<OpenItem> = mutableListOf(),
+	private val vcsInfo: MutableList<VcsInfo> = mutableListOf(),
+	var defaultOpenItemKey: ApplicationIdAndChannel = ApplicationIdAndChannel.empty,
 	var favorite: Boolean = false,
 	val isRemote: Boolean = type !== ProjectType.Local
 ) {
 	fun getIconUrl(theme: Theme): String = when {
-		theme === Theme.Light && lightIconUrl.length > 0 -> lightIconUrl
-		theme === Theme.Dark && darkIconUrl.length > 0 -> darkIconUrl
-		lightIconUrl.length > 0 -> lightIconUrl
-		darkIconUrl.length > 0 -> darkIconUrl
+		theme === Theme.Light && lightIconUrl.isNotEmpty() -> lightIconUrl
+		theme === Theme.Dark && darkIconUrl.isNotEmpty() -> darkIconUrl
+		lightIconUrl.isNotEmpty() -> lightIconUrl
+		darkIconUrl.isNotEmpty() -> darkIconUrl
 		else -> ""
 	}
 
 	fun merge(other: Project) {
 		for (openItem in other.openItems) {
-			this.appendOpenItem(openItem)
+			appendOpenItem(openItem)
 		}
 		// Once any item is installed, drop the ones that are not
-		if (this.openItems.any { it.installed }) {
-			this.openItems.removeIf { openItem -> openItem.installed == false }
+		if (openItems.any { it.installed }) {
+			openItems.removeIf { openItem -> !openItem.installed }
 		}
 	}
 
 	fun sortOpenItems() {
-		this.openItems.sort()
+		openItems.sort()
 	}
 
 	fun appendOpenItem(item: OpenItem) {
-		if (!this.openItems.contains(item)) {
-			this.openItems.add(item)
+		if (!openItems.contains(item)) {
+			openItems.add(item)
 		}
 	}
 
 	fun removeOpenItems() {
-		this.openItems.clear()
+		openItems.clear()
 	}
 
-	fun openItems(): List<OpenItem> = this.openItems
+	fun openItems(): List<OpenItem> = openItems
 
-	fun hasVcs(): Boolean = this.vcsInfo.isNotEmpty()
+	fun hasVcs(): Boolean = vcsInfo.isNotEmpty()
 
 	fun addVcsItem(info: VcsInfo) {
-		this.vcsInfo.removeIf { runBlocking { it.getRemoteUrl() == info.getRemoteUrl() } }
-		this.vcsInfo.add(info)
+		vcsInfo.removeIf { runBlocking { it.getRemoteUrl() == info.getRemoteUrl() } }
+		vcsInfo.add(info)
 	}
 
-	fun getVcsInfo(): List<VcsInfo> = this.vcsInfo
+	fun getVcsInfo(): List<VcsInfo> = vcsInfo
 
 	fun deepCopy(): Project = copy(
 		openItems = openItems.toMutableList(),

@@ -14,7 +14,7 @@ sealed class Account {
 
     val expired: Boolean
         get() {
-            return (this.lastRefreshedAt?.plus(this.refreshExpiresIn ?: return false) ?: return true) <= Instant.now().epochSecond
+            return (lastRefreshedAt?.plus(refreshExpiresIn ?: return false) ?: return true) <= Instant.now().epochSecond
         }
 
     val willExpire: Boolean

@@ -6,10 +6,10 @@ data class ApplicationManagerModelApplicationQuality(
     val order: Int
 ){
     companion object {
-        private val `stringTable`: Array<String> = buildStringTable()
+        private val stringTable: Array<String> = buildStringTable()
 
         @JvmStatic
-        val Default = ApplicationManagerModelApplicationQuality("", Companion.`stringTable`[4], 10000)
+        val Default = ApplicationManagerModelApplicationQuality("", stringTable[4], 10000)
 
         // Splits two length-prefixed sources into chunks and decodes each one with its own key.
         private fun buildStringTable(): Array<String> {
@@ -62,20 +62,20 @@ data class ApplicationManagerModelApplicationQuality(
             return String(chars).intern()
         }
     }
-override fun toString() : String = Companion.`stringTable`[2] + `description` + Companion.`stringTable`[6] + `name` + Companion.`stringTable`[5] + order
-override fun hashCode(): Int {
-        var result = `description`.hashCode()
-        result = result * 31 + `name`.hashCode()
-        result = result * 31 + `order`.hashCode()
+    override fun toString() : String = stringTable[2] + description + stringTable[6] + name + stringTable[5] + order
+    override fun hashCode(): Int {
+        var result = description.hashCode()
+        result = result * 31 + name.hashCode()
+        result = result * 31 + order.hashCode()
         return result
     }
-override fun equals(other: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ApplicationManagerModelApplicationQuality) return false
 
-        if (`description` != other.`description`) return false
-        if (`name` != other.`name`) return false
-        if (`order` != other.`order`) return false
+        if (description != other.description) return false
+        if (name != other.name) return false
+        if (order != other.order) return false
 
         return true
     }

@@ -6,7 +6,6 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.Serializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -45,7 +44,6 @@ data class FreshnessPeriod(
       return DateTimeFormatter.ISO_INSTANT.format(date)
     }
 
-    @Serializer(forClass = Instant::class)
     object FreshnessDateSerializer : KSerializer<Instant> {
       private val keyMasks = intArrayOf(13, 9, 51, 124, 90, 16, 127)
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Decodes the reference's name and signature from the packed string.
 @Suppress("UNCHECKED_CAST")
-private val lookupNames: kotlin.Array<kotlin.String> = run {
+private val lookupNames: Array<String> = run {
     val encoded = ""
     val values = arrayOfNulls<String>(2)
     var count = 0
@@ -20,7 +20,7 @@ private val lookupNames: kotlin.Array<kotlin.String> = run {
         }
         chunkLength = encoded[index].code
     }
-    values as kotlin.Array<kotlin.String>
+    values as Array<String>
 }
 
 private fun toXorKeyedChars(text: String): CharArray {
@@ -48,5 +48,5 @@ private fun decrypt(key: Int, chars: CharArray): String {
 }
 
 internal object DowngradeToolActionFactory : FunctionReferenceImpl(0, FusFieldDescriptions.ToolActionWithProgressFromTo::class.java, lookupNames[0], lookupNames[1], 0), Function0<Any?> {
-    public override fun invoke(): FusFieldDescriptions.ToolActionWithProgressFromTo = FusFieldDescriptions.ToolActionWithProgressFromTo()
+    override fun invoke(): FusFieldDescriptions.ToolActionWithProgressFromTo = FusFieldDescriptions.ToolActionWithProgressFromTo()
 }

@@ -903,7 +903,7 @@ object FusFieldDescriptions {
   }
 
   class UITabAction: UIAction() {
-    var type: FusEnums.ToolType? by field(com.jetbrains.fus.reporting.schema.EventFields.Enum(strings[0], FusEnums.ToolType::class.java))
+    var type: FusEnums.ToolType? by field(EventFields.Enum(strings[0], FusEnums.ToolType::class.java))
 
     companion object {
       // Encoded string table, decoded chunk by chunk when the class is loaded.
@@ -956,15 +956,15 @@ object FusFieldDescriptions {
   }
 
   class UISettings: UIAction() {
-    var section: FusEnums.SelfSettingsSection? by field(com.jetbrains.fus.reporting.schema.EventFields.Enum(strings[7], FusEnums.SelfSettingsSection::class.java))
+    var section: FusEnums.SelfSettingsSection? by field(EventFields.Enum(strings[7], FusEnums.SelfSettingsSection::class.java))
 
-    var tab: FusEnums.UITab? by field(com.jetbrains.fus.reporting.schema.EventFields.Enum(strings[5], FusEnums.UITab::class.java))
+    var tab: FusEnums.UITab? by field(EventFields.Enum(strings[5], FusEnums.UITab::class.java))
 
-    var language: kotlin.String? by field(com.jetbrains.fus.reporting.schema.EventFields.StringValidatedByEnum(strings[8], strings[0]))
+    var language: String? by field(EventFields.StringValidatedByEnum(strings[8], strings[0]))
 
-    var tool: kotlin.String? by field(com.jetbrains.fus.reporting.schema.EventFields.StringValidatedByEnum(strings[14], strings[6]))
+    var tool: String? by field(EventFields.StringValidatedByEnum(strings[14], strings[6]))
 
-    var build: kotlin.String? by field(com.jetbrains.fus.reporting.schema.EventFields.StringValidatedByRegexp(strings[2], strings[9]))
+    var build: String? by field(EventFields.StringValidatedByRegexp(strings[2], strings[9]))
 
     companion object {
       // Encoded string table in two parts, each decoded chunk by chunk with its own key.
@@ -1028,11 +1028,11 @@ object FusFieldDescriptions {
   }
 
   class UIServiceAction: UIAction() {
-    var source: FusEnums.UISource? by field(com.jetbrains.fus.reporting.schema.EventFields.Enum(strings[7], FusEnums.UISource::class.java))
+    var source: FusEnums.UISource? by field(EventFields.Enum(strings[7], FusEnums.UISource::class.java))
 
-    var service: kotlin.String? by field(com.jetbrains.fus.reporting.schema.EventFields.StringValidatedByEnum(strings[1], strings[1]))
+    var service: String? by field(EventFields.StringValidatedByEnum(strings[1], strings[1]))
 
-    var linkType: kotlin.String? by field(com.jetbrains.fus.reporting.schema.EventFields.StringValidatedByEnum(strings[6], strings[8]))
+    var linkType: String? by field(EventFields.StringValidatedByEnum(strings[6], strings[8]))
 
     companion object {
       // Encoded string table in two parts, each decoded chunk by chunk with its own key.

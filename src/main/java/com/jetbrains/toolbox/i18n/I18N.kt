@@ -2,7 +2,7 @@ package com.jetbrains.toolbox.i18n
 
 object I18N {
   @JvmStatic
-  var cache: kotlin.Array<String?>? = null
+  var cache: Array<String?>? = null
 
   init {
     @Suppress("USELESS_IS_CHECK", "SENSELESS_COMPARISON")

@@ -5,7 +5,6 @@ import com.sun.jna.Library
 import com.sun.jna.Native
 import com.sun.jna.Pointer
 import java.lang.reflect.Proxy
-import kotlin.jvm.JvmStatic
 import org.tinylog.kotlin.Logger
 
 internal object Foundation {

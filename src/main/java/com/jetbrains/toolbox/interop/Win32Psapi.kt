@@ -26,7 +26,7 @@ interface Win32Psapi : com.sun.jna.Library
                 partLength = packed[position].code
             }
             if (OS.isWindows()) {
-                Native.loadLibrary(names[1], Win32Psapi::class.java) as Win32Psapi
+                Native.loadLibrary(names[1], Win32Psapi::class.java)
             } else null
         }
 

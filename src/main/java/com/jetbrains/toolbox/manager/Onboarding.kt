@@ -4,8 +4,8 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class Onboarding(
-    val currentTechnicalStep: Int = com.jetbrains.toolbox.manager.TechnicalOnboardingSteps.entries.count(),
-    val processedInformationalSteps : List<Int> = com.jetbrains.toolbox.manager.InformationalOnboardingSteps.entries.filter {
+    val currentTechnicalStep: Int = TechnicalOnboardingSteps.entries.count(),
+    val processedInformationalSteps : List<Int> = InformationalOnboardingSteps.entries.filter {
         it != InformationalOnboardingSteps.Services
     }.map { it.id }
 ) {
