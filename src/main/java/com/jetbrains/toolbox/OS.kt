@@ -6,6 +6,8 @@ import com.jetbrains.toolbox.interop.NativeInteropMacOs
 import com.jetbrains.toolbox.interop.Win32Nls
 import com.sun.jna.Platform
 import com.sun.jna.platform.win32.Kernel32
+import com.sun.jna.platform.win32.WinDef
+import com.sun.jna.platform.win32.WinNT
 import com.sun.jna.platform.win32.WinNT.HANDLE
 import com.sun.jna.ptr.IntByReference
 import java.io.File
@@ -154,8 +156,8 @@ object OS {
     get() {
       if (isWindows()) {
         val pid: Int = Kernel32.INSTANCE.GetCurrentProcessId()
-        val hProcess: HANDLE? = Kernel32.INSTANCE.OpenProcess(1024, false, pid)
-        val pwszFileName = CharArray(260)
+        val hProcess: HANDLE? = Kernel32.INSTANCE.OpenProcess(WinNT.PROCESS_QUERY_INFORMATION, false, pid)
+        val pwszFileName = CharArray(WinDef.MAX_PATH)
         val pcchLength = IntByReference(pwszFileName.size)
         Kernel32.INSTANCE.QueryFullProcessImageName(hProcess, 0, pwszFileName, pcchLength)
         Kernel32.INSTANCE.CloseHandle(hProcess)

@@ -7,7 +7,7 @@ import com.sun.jna.Memory
 private fun SecKeychainAttributeInfo(vararg ids: Int): SecKeychainAttributeInfo {
 	val result = SecKeychainAttributeInfo()
 	result.count = ids.size
-	val pointerSize = result.count * 4
+	val pointerSize = result.count * Int.SIZE_BYTES
 	val m = Memory((pointerSize * 2).toLong())
 	val formats = m.share(pointerSize.toLong(), pointerSize.toLong())
 	result.tag = m
@@ -16,7 +16,7 @@ private fun SecKeychainAttributeInfo(vararg ids: Int): SecKeychainAttributeInfo 
 	ids.forEach {
 		m.setInt(start.toLong(), it)
 		formats.setInt(start.toLong(), 0)
-		start += 4
+		start += Int.SIZE_BYTES
 	}
 	return result
 }
