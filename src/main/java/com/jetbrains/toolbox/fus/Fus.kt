@@ -53,8 +53,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 7; while (true) { result += decodeString(89, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 6; while (true) { result += decodeString(44, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 7; while (true) { result += decodeString(89, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 6; while (true) { result += decodeString(44, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = Account()
@@ -90,8 +90,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 8; while (true) { result += decodeString(95, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 7; while (true) { result += decodeString(110, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 8; while (true) { result += decodeString(95, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 7; while (true) { result += decodeString(110, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = Extension()
@@ -130,8 +130,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 4; while (true) { result += decodeString(125, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 63; while (true) { result += decodeString(117, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 4; while (true) { result += decodeString(125, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 63; while (true) { result += decodeString(117, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = IdeIntegration()
@@ -179,8 +179,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 6; while (true) { result += decodeString(15, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 3; while (true) { result += decodeString(42, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 6; while (true) { result += decodeString(15, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 3; while (true) { result += decodeString(42, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = Performance()
@@ -237,8 +237,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 6; while (true) { result += decodeString(63, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 9; while (true) { result += decodeString(118, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 6; while (true) { result += decodeString(63, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 9; while (true) { result += decodeString(118, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = ToolAction()
@@ -324,8 +324,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 9; while (true) { result += decodeString(69, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 17; while (true) { result += decodeString(48, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 9; while (true) { result += decodeString(69, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 17; while (true) { result += decodeString(48, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = UI()
@@ -438,8 +438,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 15; while (true) { result += decodeString(30, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 21; while (true) { result += decodeString(40, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 15; while (true) { result += decodeString(30, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 21; while (true) { result += decodeString(40, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = Common()
@@ -494,8 +494,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 10; while (true) { result += decodeString(121, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 7; while (true) { result += decodeString(55, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 10; while (true) { result += decodeString(121, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 7; while (true) { result += decodeString(55, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = OS()
@@ -546,8 +546,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 5; while (true) { result += decodeString(1, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 75; while (true) { result += decodeString(118, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 5; while (true) { result += decodeString(1, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 75; while (true) { result += decodeString(118, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = Settings()
@@ -593,8 +593,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 76; while (true) { result += decodeString(65, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 22; while (true) { result += decodeString(91, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 76; while (true) { result += decodeString(65, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 22; while (true) { result += decodeString(91, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = Storage()
@@ -629,8 +629,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 5; while (true) { result += decodeString(98, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 107; while (true) { result += decodeString(79, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 5; while (true) { result += decodeString(98, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 107; while (true) { result += decodeString(79, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = UI()
@@ -663,8 +663,8 @@ object Fus {
           val result = mutableListOf<String>()
           var offset: Int
           var len: Int
-          run { val s = ""; offset = -1; len = 18; while (true) { result += decodeString(67, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
-          run { val s = ""; offset = -1; len = 98; while (true) { result += decodeString(13, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s.get(offset).toInt() } }
+          run { val s = ""; offset = -1; len = 18; while (true) { result += decodeString(67, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
+          run { val s = ""; offset = -1; len = 98; while (true) { result += decodeString(13, decodeChars(s.substring(++offset, offset + len))); offset += len; if (offset >= s.length) break; len = s[offset].code } }
           strings = result.toTypedArray()
 
           INSTANCE = User()
