@@ -1,5 +1,3 @@
-@file:JvmName("MacOsKeychainLibraryKt")
-
 package com.jetbrains.toolbox.interop
 
 import com.sun.jna.Memory
